@@ -1,0 +1,45 @@
+package com.evnenor.net.request.impl;
+
+import com.evnenor.anaylsis.LibLocalMapAnalysis;
+import com.evnenor.anaylsis.bean.LibLocalMap;
+import com.evnenor.net.exception.CokeResponseException;
+import com.evnenor.net.request.ReltcokeRequest;
+import com.evnenor.utils.ELGlobals;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.concurrent.CancellationException;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+
+/**
+ * 描述：获取图书在图书馆的位置描述信息
+ */
+public class LibLocalMapReq extends ReltcokeRequest<LibLocalMap> {
+
+	private final String PAGENAME = "GetLibraryLocal.ashx";
+	private final String URL = "http://books.example/api/" + PAGENAME;
+	
+	/**
+	 * The argument names do not match the keys they are sent under: levelCode goes out as
+	 * "LocalCode" and originName as "BookCode". Keep the key strings even if the arguments are
+	 * renamed.
+	 */
+	public LibLocalMapReq(String bookId, String levelCode, String originName) {
+		super(HttpPost.METHOD_NAME);
+		setRequestParam("BookId", bookId);
+		setRequestParam("LocalCode", levelCode);
+		setRequestParam("BookCode", originName);
+		setRequestParam("PhoneId",  ELGlobals.IMEI);
+	}
+	
+	@Override
+	public LibLocalMap send()  throws ClientProtocolException, IOException, CancellationException, IllegalArgumentException, CokeResponseException {
+		// Parses the body into a single LibLocalMap, unlike the list-returning requests.
+		InputStream iStream = send(URL);
+		LibLocalMapAnalysis anaylsis = new LibLocalMapAnalysis(new LibLocalMap(), iStream);
+		return anaylsis.doParse();
+	}
+
+}
