@@ -27,6 +27,7 @@ import com.evnenor.db.CollectDAO;
 import com.evnenor.db.LibDataDAO;
 import com.evnenor.easylibrary.R;
 import com.evnenor.easylibrary.ui.adapter.BookLocalAdapter;
+import com.evnenor.net.api.GlabAffairConfig;
 import com.evnenor.net.util.NetworkService;
 import com.evnenor.utils.AutoCancelServiceFramework;
 import com.evnenor.utils.BitmapCache;
@@ -313,7 +314,8 @@ public class BookDetailActivity extends BaseActivity {
         Bitmap bm = null;
         try {
           // Hyphens are stripped so both forms of an ISBN share one URL and one cache file name.
-          String mapURL = "http://202.112.150.126/index.php?client=aleph&isbn=" + params[0].replace("-", "") + "/cover";
+          String mapURL = ELGlobals.getProperty("GZ_LIB_BOOK_IMG_URL", GlabAffairConfig.GZ_LIB_BOOK_IMG_URL)
+              + params[0].replace("-", "") + "/cover";
           String imgName = params[0].replace("-", "") + ".jpg";
           CacheFile bookPic = new SearchFile(ELDir.getImageCache(), imgName);
           DLog.i(bookPic.getFile().getPath());

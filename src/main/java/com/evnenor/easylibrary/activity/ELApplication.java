@@ -179,7 +179,7 @@ public class ELApplication extends Application {
     public void IniDB() {
         final String DATABASE_NAME = "el_Info_gz.db";
         // The asset name is the last path segment, "el_Info_gz.db".
-        String PathDir = "/data/data/com.evnenor.easylibrary/databases";
+        String PathDir = getDatabasePath(DATABASE_NAME).getParent();
         String dbPath = PathDir + "/" + DATABASE_NAME;
 
         File fileDir = new File(PathDir);
