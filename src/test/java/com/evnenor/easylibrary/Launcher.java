@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -90,9 +92,17 @@ public class Launcher {
 			list.performItemClick(rowView(list, row), row, list.getAdapter().getItemId(row));
 			break;
 		}
-		case "back":
-			current().onBackPressed();
+		case "back": {
+			Dialog dialog = dialog();
+			if (dialog != null) {
+				dialog.cancel();
+			} else if (popup() != null) {
+				popup().dismiss();
+			} else {
+				current().onBackPressed();
+			}
 			break;
+		}
 		case "shot": {
 			View root = current().getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -120,13 +130,12 @@ public class Launcher {
 	private View find(String name) {
 		int id = id(name);
 		View view = current().findViewById(id);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (view == null && dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (view == null && dialog != null) {
 			view = dialog.findViewById(id);
 		}
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (view == null && popup != null && popup.isShowing()) {
-			view = popup.getContentView().findViewById(id);
+		if (view == null && popup() != null) {
+			view = popup().getContentView().findViewById(id);
 		}
 		for (AbsListView list : lists(current().getWindow().getDecorView())) {
 			for (int row = 0; view == null && row < list.getAdapter().getCount(); row++) {
@@ -137,6 +146,24 @@ public class Launcher {
 			throw new IllegalArgumentException("no view " + name + " on " + current().getClass().getSimpleName());
 		}
 		return view;
+	}
+
+	/** The current screen's dialog that is showing, if any. */
+	private Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == current() ? dialog : null;
+	}
+
+	private static Activity activityOf(Context context) {
+		while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+			context = ((ContextWrapper) context).getBaseContext();
+		}
+		return context instanceof Activity ? (Activity) context : null;
+	}
+
+	private PopupWindow popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return popup != null && popup.isShowing() && activityOf(popup.getContentView().getContext()) == current() ? popup : null;
 	}
 
 	private View inRow(String name, int row) {
@@ -221,15 +248,14 @@ public class Launcher {
 		Activity activity = current();
 		System.out.println("== " + activity.getClass().getSimpleName());
 		printViews(activity.getWindow().getDecorView(), "  ");
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			System.out.println("  [dialog]");
 			printViews(dialog.getWindow().getDecorView(), "    ");
 		}
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
+		if (popup() != null) {
 			System.out.println("  [popup]");
-			printViews(popup.getContentView(), "    ");
+			printViews(popup().getContentView(), "    ");
 		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
