@@ -31,6 +31,7 @@ import server.LibraryServer;
  * the Robolectric sandbox), the server stand-in on port 80, and waiting for the app's tasks.
  */
 public abstract class AppTestSupport {
+	static final String COVER_URL = "http://127.0.0.1/index.php?client=aleph&isbn=";
 	private static boolean serverChecked = false;
 
 	@Before
@@ -46,6 +47,8 @@ public abstract class AppTestSupport {
 		ELGlobals.screenWidth = 0;
 		ELGlobals.screenHeight = 0;
 		ELGlobals.screenDensity = 0;
+		// covers come from the server stand-in on this machine, never from the address in the code
+		ELGlobals.setProperty("GZ_LIB_BOOK_IMG_URL", COVER_URL);
 	}
 
 	static void setStatic(Class<?> cls, String name, Object value) throws Exception {
