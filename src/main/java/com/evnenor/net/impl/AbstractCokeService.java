@@ -107,8 +107,6 @@ public abstract class AbstractCokeService<SerParam extends BasicServiceParams>
 		// the old client's params and scheme registry.
 		mHttpClient = new DefaultHttpClient(new SingleClientConnManager(params,
 				schReg), params);
-
-		mAborted = false;
 	}
 	protected <T> T Send(final ReltcokeRequest<T> request)
 			throws CancellationException, ClientProtocolException,
