@@ -43,6 +43,7 @@ public class BookDetailTest extends AppTestSupport {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		settle();
 		((AutoCompleteTextView) main.findViewById(R.id.et_search_key)).setText(title);
+		settle();
 		main.findViewById(R.id.ibtn_search).performClick();
 		settle();
 		SearchResultActivity results = next(main, SearchResultActivity.class);

@@ -17,13 +17,16 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.utils.ELGlobals;
+import com.umeng.fb.FeedbackAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -41,6 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.List;
 
 /**
  * Starts the app on Robolectric, its host here, and plays a session file as a user's touches.
@@ -52,6 +57,7 @@ import java.util.Deque;
 public class Launcher {
 	private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
 	private int toastsSeen = 0;
+	private int feedbackSeen = 0;
 
 	@Test
 	public void run() throws Exception {
@@ -184,8 +190,8 @@ public class Launcher {
 		return child != null ? child : list.getAdapter().getView(row, null, (ViewGroup) list);
 	}
 
-	private static java.util.List<AbsListView> lists(View view) {
-		java.util.List<AbsListView> found = new java.util.ArrayList<>();
+	private static List<AbsListView> lists(View view) {
+		List<AbsListView> found = new java.util.ArrayList<>();
 		if (view instanceof AbsListView && view.isShown()) {
 			found.add((AbsListView) view);
 		} else if (view instanceof ViewGroup) {
@@ -257,6 +263,10 @@ public class Launcher {
 			System.out.println("  [popup]");
 			printViews(popup().getContentView(), "    ");
 		}
+		List<ShadowLog.LogItem> feedback = ShadowLog.getLogsForTag(FeedbackAgent.TAG);
+		for (; feedbackSeen < feedback.size(); feedbackSeen++) {
+			System.out.println("  feedback stand-in: " + feedback.get(feedbackSeen).msg);
+		}
 		if (ShadowToast.shownToastCount() > toastsSeen) {
 			toastsSeen = ShadowToast.shownToastCount();
 			View toast = ShadowToast.getLatestToast().getView();
@@ -281,6 +291,16 @@ public class Launcher {
 				System.out.println(indent + "  [" + row + "]" + sb);
 			}
 			return;
+		}
+		if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).getAdapter() != null) {
+			ListAdapter suggestions = ((AutoCompleteTextView) view).getAdapter();
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < suggestions.getCount(); i++) {
+				sb.append(i > 0 ? ", " : "").append(suggestions.getItem(i));
+			}
+			if (sb.length() > 0) {
+				System.out.println(indent + name + " suggestions: " + sb);
+			}
 		}
 		if (view instanceof WebView) {
 			System.out.println(indent + name + ": url " + shadowOf((WebView) view).getLastLoadedUrl());

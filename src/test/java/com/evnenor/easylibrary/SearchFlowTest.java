@@ -40,6 +40,7 @@ public class SearchFlowTest extends AppTestSupport {
 	private void search(int conditionId, String key) throws Exception {
 		main.findViewById(conditionId).performClick();
 		((AutoCompleteTextView) main.findViewById(R.id.et_search_key)).setText(key);
+		settle();
 		main.findViewById(R.id.ibtn_search).performClick();
 		settle();
 	}
@@ -93,6 +94,7 @@ public class SearchFlowTest extends AppTestSupport {
 	public void keyboardSearchUsesTheStoredType() throws Exception {
 		AutoCompleteTextView field = main.findViewById(R.id.et_search_key);
 		field.setText("红楼");
+		settle();
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
 		SearchResultActivity results = next(main, SearchResultActivity.class);
@@ -136,6 +138,7 @@ public class SearchFlowTest extends AppTestSupport {
 		((Spinner) results.findViewById(R.id.spinner_search_type)).setSelection(2);
 		settle();
 		((AutoCompleteTextView) results.findViewById(R.id.et_search_key)).setText("罗贯中");
+		settle();
 		results.findViewById(R.id.ibtn_search).performClick();
 		settle();
 		assertEquals(1, rows(results));

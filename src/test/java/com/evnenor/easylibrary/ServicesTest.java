@@ -72,6 +72,7 @@ public class ServicesTest extends AppTestSupport {
 	@Test
 	public void cancellingTheIndicatorCancelsTheSearch() throws Exception {
 		((AutoCompleteTextView) main.findViewById(R.id.et_search_key)).setText("红楼");
+		settle();
 		main.findViewById(R.id.ibtn_search).performClick();
 		Field field = BaseActivity.class.getDeclaredField("mIndicator");
 		field.setAccessible(true);
