@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evnenor.db.CollectDAO;
 import com.evnenor.db.LibDataDAO;
+import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.utils.BitmapCache;
 import com.evnenor.utils.ELDir;
 import com.evnenor.utils.ELGlobals;
@@ -80,6 +81,14 @@ public abstract class AppTestSupport {
 			quiet = busy ? 0 : quiet + 1;
 			Thread.sleep(50);
 		}
+	}
+
+	/** The main screen, started as the launcher starts it, with the server stand-in up. */
+	static MainActivity startMain() throws Exception {
+		ensureServer();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return main;
 	}
 
 	/** Starts the activity that from asked for, as the system would. */

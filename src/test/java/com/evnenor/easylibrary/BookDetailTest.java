@@ -19,10 +19,8 @@ import com.evnenor.easylibrary.activity.SearchResultActivity;
 import com.evnenor.utils.ELDir;
 import com.umeng.socialize.controller.UMSocialService;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,14 +32,8 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BookDetailTest extends AppTestSupport {
 
-	@Before
-	public void setUp() throws Exception {
-		ensureServer();
-	}
-
 	static BookDetailActivity openDetail(String title) throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+		MainActivity main = startMain();
 		((AutoCompleteTextView) main.findViewById(R.id.et_search_key)).setText(title);
 		settle();
 		main.findViewById(R.id.ibtn_search).performClick();

@@ -37,7 +37,7 @@ public class LocalJobsTest extends AppTestSupport {
 	private MainActivity main;
 
 	@Before
-	public void startMain() throws Exception {
+	public void setUp() throws Exception {
 		ensureServer();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		main = controller.get();

@@ -14,7 +14,6 @@ import com.evnenor.easylibrary.activity.CollectionActivity;
 import com.evnenor.easylibrary.activity.MapActivity;
 import com.evnenor.utils.ELDir;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +25,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapAndCollectionTest extends AppTestSupport {
-
-	@Before
-	public void setUp() throws Exception {
-		ensureServer();
-	}
 
 	private static View rowView(ListView list, int position, int id) {
 		return list.getAdapter().getView(position, null, list).findViewById(id);

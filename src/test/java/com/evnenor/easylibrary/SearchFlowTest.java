@@ -18,7 +18,6 @@ import com.evnenor.utils.DLog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -31,10 +30,8 @@ public class SearchFlowTest extends AppTestSupport {
 	private MainActivity main;
 
 	@Before
-	public void startMain() throws Exception {
-		ensureServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+	public void setUp() throws Exception {
+		main = startMain();
 	}
 
 	private void search(int conditionId, String key) throws Exception {

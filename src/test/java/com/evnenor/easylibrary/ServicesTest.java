@@ -21,7 +21,6 @@ import com.evnenor.utils.DLog;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -42,10 +41,8 @@ public class ServicesTest extends AppTestSupport {
 	private MainActivity main;
 
 	@Before
-	public void startMain() throws Exception {
-		ensureServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
+	public void setUp() throws Exception {
+		main = startMain();
 	}
 
 	@SuppressWarnings("unchecked")
