@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.easylibrary.activity.SearchResultActivity;
 import com.evnenor.utils.DLog;
+import com.evnenor.utils.ELGlobals;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,10 @@ public class SearchFlowTest extends AppTestSupport {
 		assertEquals(1, rows(results));
 		// job 5: name, author, code, rank and the library name from the lookup tables
 		assertEquals("活着|作者：余华|索书号：I247.57/8|9.4|馆藏馆：广州图书馆", row(list, 0));
+		// the answer is kept in the search cache, in a file named from the request
+		String[] cached = new java.io.File(ELGlobals.getJsonRoot()).list();
+		assertEquals(1, cached.length);
+		assertTrue(cached[0], cached[0].startsWith("_GetSearchBooksResult.ashx_"));
 	}
 
 	@Test

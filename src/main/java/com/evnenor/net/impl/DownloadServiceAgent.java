@@ -82,10 +82,14 @@ public class DownloadServiceAgent extends AbstractCokeService<BasicServiceParams
 	public long download(String url, long startPos, long pieceSize, OutputStream os, IDownloadObserver observer)
 			throws IOException, CancellationException {
 		HttpGet get = new HttpGet(url);
-		get.setHeader("Range", "bytes=" + startPos + "-" + (pieceSize > 0 ? String.valueOf(startPos + pieceSize - 1) : ""));
+		boolean whole = startPos == 0 && pieceSize <= 0;
+		if (!whole) {
+			get.setHeader("Range", "bytes=" + startPos + "-" + (pieceSize > 0 ? String.valueOf(startPos + pieceSize - 1) : ""));
+		}
 		HttpResponse response = execute(get);
 		int status = response.getStatusLine().getStatusCode();
-		if (status != 200 && status != 206) {
+		// a server that ignores the range answers 200 with the whole body, which is not the piece
+		if (status != 206 && !(status == 200 && whole)) {
 			EntityUtils.consume(response.getEntity());
 			throw new IOException("HTTP " + status + " for " + url);
 		}
