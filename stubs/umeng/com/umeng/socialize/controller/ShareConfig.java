@@ -5,19 +5,14 @@ package com.umeng.socialize.controller;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ShareConfig {
-	private final List<UMWXHandler> mWXHandlers = new ArrayList<UMWXHandler>();
 	private UMSsoHandler mSinaSsoHandler;
 
+	/** WeChat is not rebuilt: the plain share panel offers whatever can receive the text. */
 	public void supportWXPlatform(Context context) {
-		supportWXPlatform(context, new UMWXHandler());
 	}
 
 	public void supportWXPlatform(Context context, UMWXHandler handler) {
-		mWXHandlers.add(handler);
 	}
 
 	public void setSinaSsoHandler(UMSsoHandler handler) {

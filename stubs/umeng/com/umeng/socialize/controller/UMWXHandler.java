@@ -6,10 +6,8 @@ package com.umeng.socialize.controller;
 public class UMWXHandler {
 	public static String WX_APPID = "";
 	public static String CONTENT_URL = "";
-	private boolean mToCircle = false;
-
+	/** Moments or chat make no difference to the plain share panel. */
 	public UMWXHandler setToCircle(boolean toCircle) {
-		mToCircle = toCircle;
 		return this;
 	}
 }

@@ -24,10 +24,6 @@ public class BasicServiceParams {
 		return mConnTimeout;
 	}
 
-	public int getSendTimeout() {
-		return mSendTimeout;
-	}
-
 	public int getRecvTimeout() {
 		return mRecvTimeout;
 	}
