@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 4, 16, 17 and 19 to 22: what the app does on the device alone or with a stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,8 +123,11 @@ public class LocalJobsTest extends AppTestSupport {
 		assertEquals("http://library-app.example/wap/bzlcApp.htm",
 				shadowOf((android.webkit.WebView) card.findViewById(R.id.wv_webview)).getLastLoadedUrl());
 
+		// the start's own update check showed this toast already: only the tap's one counts
+		ShadowToast.reset();
 		popup.getContentView().findViewById(R.id.tv_update).performClick();
 		settle();
+		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals("已是最新版本", toast());
 		popup.getContentView().findViewById(R.id.tv_feedback).performClick();
 		assertEquals(1, ShadowLog.getLogsForTag(FeedbackAgent.TAG).size());

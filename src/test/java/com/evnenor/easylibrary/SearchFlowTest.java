@@ -15,6 +15,7 @@ import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.easylibrary.activity.SearchResultActivity;
 import com.evnenor.utils.DLog;
 import com.evnenor.utils.ELGlobals;
+import com.evnenor.utils.ELProperties;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,13 +95,16 @@ public class SearchFlowTest extends AppTestSupport {
 
 	@Test
 	public void keyboardSearchUsesTheStoredType() throws Exception {
+		// stored as the results screen's spinner stores it: 2 is the author, whom no name matches
+		ELProperties.getInstance().put(MainActivity.KEY_SEARCH_TYPE, "2");
 		AutoCompleteTextView field = main.findViewById(R.id.et_search_key);
-		field.setText("红楼");
+		field.setText("罗贯中");
 		settle();
 		field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
 		SearchResultActivity results = next(main, SearchResultActivity.class);
 		assertEquals(1, rows(results));
+		assertTrue(row((ListView) results.findViewById(R.id.lv_booksResult), 0).startsWith("三国演义|"));
 	}
 
 	@Test
