@@ -103,6 +103,7 @@ public class CollectDAO {
 				}
 			});
 		}
+		cursor.close();
 		db.close();
 
 	}
@@ -120,6 +121,10 @@ public class CollectDAO {
 				null, "addDate desc");
 
 		if (cursor == null || cursor.getCount() <= 0) {
+			if (cursor != null) {
+				cursor.close();
+			}
+			db.close();
 			return list;
 		}
 		list = new ArrayList<CollectBean>();
@@ -163,7 +168,10 @@ public class CollectDAO {
 		Cursor cursor = db.rawQuery("select count(*) from CollectBookTable",
 				null);
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int count = cursor.getInt(0);
+		cursor.close();
+		db.close();
+		return count;
 	}
 
 }

@@ -76,8 +76,9 @@ public class LibDataDAO {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			name = cursor.getString(0);
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		return name;
 	}
 	/**
@@ -91,8 +92,9 @@ public class LibDataDAO {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			name = cursor.getString(0);
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		return name;
 	}
 	/**
@@ -106,8 +108,9 @@ public class LibDataDAO {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			name = cursor.getString(0);
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		return name;
 	}
 	/**
@@ -121,8 +124,9 @@ public class LibDataDAO {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			name = cursor.getString(0);
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		return name;
 	}
 }

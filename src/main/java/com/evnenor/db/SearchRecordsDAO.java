@@ -19,11 +19,12 @@ public class SearchRecordsDAO {
 	}
 
 	/**
-	 * Builds a new instance on every call, using the current activity as its context.
+	 * Builds a new instance on every call, using the application context, so the shared field keeps
+	 * no screen alive.
 	 */
 	public static SearchRecordsDAO getInstance() {
 		mSearchRecordsDAO = new SearchRecordsDAO(ELApplication
-				.getInstance().getCurrentActivity());
+				.getInstance().getApplicationContext());
 		return mSearchRecordsDAO;
 	}
 
@@ -38,6 +39,7 @@ public class SearchRecordsDAO {
 		if (cursor.getCount() <= 0) {
 			db.insert("searchRecords", null, values);
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -61,8 +63,9 @@ public class SearchRecordsDAO {
 					// Each match takes the value in column 0 of the row.
 					records[size++] = cursor.getString(0);
 				} while (cursor.moveToNext());
-				db.close();
 			}
+			cursor.close();
+			db.close();
 		}
 		return records;
 	}
