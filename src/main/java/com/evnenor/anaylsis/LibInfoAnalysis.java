@@ -22,8 +22,8 @@ public class LibInfoAnalysis extends BaseAnalysis<LibInfo> {
 	}
 
 	/**
-	 * JSON errors here are printed, not thrown. A missing key returns the bean filled up to that
-	 * key, and a missing "data" returns it unchanged.
+	 * A missing key or "data" is rethrown as CokeResponseException, after the fields before it are
+	 * written.
 	 */
 	@Override
 	public LibInfo onParse(JSONObject jo) throws CokeResponseException {
@@ -40,13 +40,13 @@ public class LibInfoAnalysis extends BaseAnalysis<LibInfo> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new CokeResponseException(e.getMessage());
 		}
 		return libInfo;
 	}
 
 	/**
-	 * On any JSON error the caller gets null if "data" was missing, or the list built up to the
-	 * failing element.
+	 * A missing "data" or an element lacking a key is rethrown as CokeResponseException.
 	 */
 	@Override
 	public ArrayList<LibInfo> onParseToList(JSONObject jo)
@@ -69,6 +69,7 @@ public class LibInfoAnalysis extends BaseAnalysis<LibInfo> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new CokeResponseException(e.getMessage());
 		}
 		return libInfos;
 	}

@@ -20,8 +20,7 @@ public class LibLocalMapAnalysis extends BaseAnalysis<LibLocalMap> {
 	}
 
 	/**
-	 * MapImg is stored in _libLocalMap. Parse errors are printed and not thrown, so a missing key
-	 * leaves the later fields as they were.
+	 * MapImg is stored in _libLocalMap. A missing key is rethrown as CokeResponseException.
 	 */
 	@Override
 	public LibLocalMap onParse(JSONObject jo) throws CokeResponseException {
@@ -38,13 +37,14 @@ public class LibLocalMapAnalysis extends BaseAnalysis<LibLocalMap> {
 			}		
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new CokeResponseException(e.getMessage());
 		}		
 		return libMap;
 	}
 
 	/**
-	 * Returns null when "data" is missing or not an array, and a partial list if an element is not
-	 * an object or lacks a key; no exception reaches the caller.
+	 * A missing "data", or an element that is not an object or lacks a key, is rethrown as
+	 * CokeResponseException.
 	 */
 	@Override
 	public ArrayList<LibLocalMap> onParseToList(JSONObject jo)
@@ -68,6 +68,7 @@ public class LibLocalMapAnalysis extends BaseAnalysis<LibLocalMap> {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new CokeResponseException(e.getMessage());
 		}
 		return libMaps;
 	}

@@ -65,8 +65,7 @@ public class libCollectAnalysis extends BaseAnalysis<LibCollect> {
 	}
 
 	/**
-	 * Unlike onParse, JSON errors here are only printed, so the caller may get null or a list that
-	 * stops at the failing element.
+	 * Like onParse, a missing key is rethrown as CokeResponseException.
 	 */
 	@Override
 	public ArrayList<LibCollect> onParseToList(JSONObject jo)
@@ -98,6 +97,7 @@ public class libCollectAnalysis extends BaseAnalysis<LibCollect> {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw new CokeResponseException(e.getMessage());
 		}
 		return libcollects;
 	}

@@ -46,23 +46,27 @@ public abstract class CacheFile {
 	}
 
 	/**
-	 * Overwrites the file, decoding the stream as UTF-8. Both the writer and the reader are closed
-	 * here.
+	 * Overwrites the file, decoding the stream as UTF-8, each line ended by "\n". Both the writer
+	 * and the reader are closed here, also when a read or write fails.
 	 */
 	public void writeToFile(InputStream in) throws FileNotFoundException,
 			IOException {
 		FileWriter fw = new FileWriter(mFile);
 		BufferedReader input = new BufferedReader(new InputStreamReader(in,
 				"utf-8"));
-		while (true) {
-			String data = input.readLine();
-			if (data == null) {
-				break;
+		try {
+			while (true) {
+				String data = input.readLine();
+				if (data == null) {
+					break;
+				}
+				fw.write(data);
+				fw.write("\n");
 			}
-			fw.write(data);
+		} finally {
+			fw.close();
+			input.close();
 		}
-		fw.close();
-		input.close();
 	}
 
 	public void writeToFile(String content) throws FileNotFoundException,

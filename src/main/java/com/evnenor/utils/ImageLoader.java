@@ -64,8 +64,8 @@ public class ImageLoader {
 						@Override
 						protected void done() {
 							try {
-								// A task that was cancelled or threw has get() throw here and
-								// posts no message, so neither success nor fail is called for it.
+								// A task that was cancelled or threw has get() throw here: the
+								// callback gets cancel or fail for it.
 								final boolean flag = this.get();
 								Message msg = handler.obtainMessage(TASK_FINISH);
 								msg.obj = Boolean.valueOf(flag);
@@ -74,10 +74,12 @@ public class ImageLoader {
 								
 							} catch (CancellationException  e) {
 								e.printStackTrace();
+								handler.obtainMessage(TASK_CANCLE).sendToTarget();
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							} catch (ExecutionException e) {
 								e.printStackTrace();
+								handler.obtainMessage(TASK_FINISH, Boolean.FALSE).sendToTarget();
 							}
 							//回收任务列表
 							ThreadCancelByKey.recyTask(path+"_"+ImageLoader.this.width);
@@ -145,7 +147,7 @@ public class ImageLoader {
 		 */
 		private boolean downLoadImage(String url,String imageUrl,int widht,int height) {
 			URL myUrl = null;
-			
+			HttpURLConnection conn = null;
 			FileOutputStream fileOutputStream = null;
 			boolean isfinishDown = false;
 			ByteArrayBuffer outputStream = null;
@@ -154,9 +156,10 @@ public class ImageLoader {
 				myUrl = new URL(url);
 			} catch (MalformedURLException e2) {
 				e2.printStackTrace();
+				return false;
 			}
 			try {
-				HttpURLConnection conn = (HttpURLConnection) myUrl
+				conn = (HttpURLConnection) myUrl
 						.openConnection();
 				conn.setDoInput(true);
 				conn.setConnectTimeout(10 * 1000);
@@ -167,12 +170,14 @@ public class ImageLoader {
 				// Only status 200 writes a file. Any other status returns false and leaves no
 				// file.
 				if (rsp == 200) {
-					outputStream = new ByteArrayBuffer(length);
+					// length is -1 when the reply gives none, as a chunked one does.
+					outputStream = new ByteArrayBuffer(Math.max(length, 0));
 					byte temp[] = new byte[1024];
 					int leng;
 					while ((leng = input.read(temp)) != -1) {
 						outputStream.append(temp, 0, leng);
 					}
+					input.close();
 					File file = new File(imageUrl);
 					if(file.getParentFile()==null || !file.getParentFile().exists()){
 						file.getParentFile().mkdirs();
@@ -194,6 +199,13 @@ public class ImageLoader {
 					} catch (IOException e1) {
 						e1.printStackTrace();
 					}
+					// A file that was not written whole is not kept, so a later load fetches it again.
+					if (!isfinishDown) {
+						new File(imageUrl).delete();
+					}
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 			return isfinishDown;

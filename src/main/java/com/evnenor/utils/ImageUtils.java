@@ -151,8 +151,7 @@ public class ImageUtils {
 					fOut = new FileOutputStream(f);
 					// Always written as PNG whatever the file name says. The quality value of 100
 					// does not affect PNG output.
-					bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-					isSuccess = true;
+					isSuccess = bmp.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {

@@ -14,14 +14,16 @@ import com.evnenor.easylibrary.R;
 public class ShowMessage {
 	/**
 	 * One Toast is shared by every call, so a new message replaces the one on screen instead of
-	 * queuing behind it. It is built with the first Context passed in.
+	 * queuing behind it. It is built with the application context of the first Context passed in.
 	 */
 	private static Toast mToast = null;
 
 	public static void showMessage(Context context,String message,boolean isSuccess){
 		if(mToast == null){
 			// Only the first call inflates the layout. Later calls take the else branch and just
-			// restyle the same view.
+			// restyle the same view. It is built on the application context, so the shared toast
+			// keeps no screen alive.
+			context = context.getApplicationContext();
 			mToast = new Toast(context);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View contentview = inflater.inflate(R.layout.toast_layout, null);
@@ -62,6 +64,7 @@ public class ShowMessage {
 	 */
 	public static void showMessage(Context context,int stringId,boolean isSuccess){
 		if(mToast == null){
+			context = context.getApplicationContext();
 			mToast = new Toast(context);
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View contentview = inflater.inflate(R.layout.toast_layout, null);

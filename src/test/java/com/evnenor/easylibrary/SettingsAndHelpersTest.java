@@ -23,6 +23,7 @@ import com.evnenor.utils.ImageLoader;
 import com.evnenor.utils.ImageUtils;
 import com.evnenor.utils.PropertyEventDispatcher;
 import com.evnenor.utils.PropertyEventListener;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +34,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -131,7 +136,7 @@ public class SettingsAndHelpersTest extends AppTestSupport {
 		ensureServer();
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "maps/gz_2f.png");
 		final List<String> calls = new ArrayList<>();
-		new ImageLoader(320, 240).loadImage("http://books.example/maps/gz_2f.png", file.getPath(), new ImageCallBack() {
+		ImageCallBack callBack = new ImageCallBack() {
 			public void success(String url, Object obj) {
 				calls.add("success " + url + " " + obj);
 			}
@@ -143,12 +148,28 @@ public class SettingsAndHelpersTest extends AppTestSupport {
 			public void cancel(String url, Object obj) {
 				calls.add("cancel " + url);
 			}
-		}, "tag");
-		for (int i = 0; i < 50 && calls.isEmpty(); i++) {
+		};
+		new ImageLoader(320, 240).loadImage("http://books.example/maps/gz_2f.png", file.getPath(), callBack, "tag");
+		// a reply that gives no length, sent in chunks, is saved as well
+		byte[] png = Files.readAllBytes(Paths.get("stubs/server/data/gz_3f.png"));
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(png);
+			exchange.close();
+		});
+		chunked.start();
+		File chunkedFile = new File(file.getParentFile(), "chunked.png");
+		new ImageLoader(320, 240).loadImage("http://127.0.0.1:" + chunked.getAddress().getPort() + "/gz_3f.png",
+				chunkedFile.getPath(), callBack, "tag");
+		for (int i = 0; i < 50 && calls.size() < 2; i++) {
 			settle();
 		}
-		assertEquals(Arrays.asList("success " + file.getPath() + " tag"), calls);
+		chunked.stop(0);
+		assertEquals(new HashSet<>(Arrays.asList("success " + file.getPath() + " tag", "success " + chunkedFile.getPath() + " tag")),
+				new HashSet<>(calls));
 		assertTrue(file.exists());
+		assertEquals(png.length, chunkedFile.length());
 
 		Bitmap zoomed = ImageUtils.zoomBitmap(file.getPath(), 100, 50);
 		assertEquals(100, zoomed.getWidth());

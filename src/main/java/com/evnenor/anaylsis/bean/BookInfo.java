@@ -41,6 +41,7 @@ public class BookInfo extends ErrorBean implements Parcelable{
 		_bookId = pacel.readInt();
 		_bookName = pacel.readString();
 		_editor = pacel.readString();
+		_author = pacel.readString();
 		_description = pacel.readString();
 		_subject = pacel.readString();
 		_bookCode = pacel.readString();
@@ -55,12 +56,13 @@ public class BookInfo extends ErrorBean implements Parcelable{
 	}
 
 	/**
-	 * Defines the parcel layout that BookInfo(Parcel) reads: one int, then eight strings.
+	 * Defines the parcel layout that BookInfo(Parcel) reads: one int, then nine strings.
 	 */
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(_bookId);
 		dest.writeString(_bookName);
 		dest.writeString(_editor);
+		dest.writeString(_author);
 		dest.writeString(_description);
 		dest.writeString(_subject);
 		dest.writeString(_bookCode);

@@ -176,9 +176,12 @@ public abstract class AbstractCokeService<SerParam extends BasicServiceParams>
 			throw iox;
 
 		} finally {
-			// Always free the slot, even on failure, so the next Send is not rejected.
+			// Always free this request's slot, even on failure, so the next Send is not rejected. A
+			// request that was turned away leaves the running one's slot alone.
 			synchronized (this) {
-				mRequest = null;
+				if (mRequest == request) {
+					mRequest = null;
+				}
 			}
 		}
 	}
