@@ -3,6 +3,8 @@ package com.evnenor.easylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.evnenor.db.LibDataDAO;
 import com.evnenor.easylibrary.activity.ELApplication;
 import com.evnenor.easylibrary.activity.MainActivity;
@@ -13,6 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTestSupport {
@@ -33,5 +40,11 @@ public class AppStartTest extends AppTestSupport {
 		assertEquals("广州图书馆", LibDataDAO.getInstance().getLibName("GZ"));
 		assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
 		assertEquals(main, ELApplication.getInstance().getCurrentActivity());
+		// the contexts' main executors run on the UI thread, apart from the app's worker pools
+		List<Thread> ran = Collections.synchronizedList(new ArrayList<Thread>());
+		main.getMainExecutor().execute(() -> ran.add(Thread.currentThread()));
+		ELApplication.getInstance().getMainExecutor().execute(() -> ran.add(Thread.currentThread()));
+		settle();
+		assertEquals(Arrays.asList(Looper.getMainLooper().getThread(), Looper.getMainLooper().getThread()), ran);
 	}
 }

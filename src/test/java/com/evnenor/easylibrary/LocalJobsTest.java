@@ -135,6 +135,8 @@ public class LocalJobsTest extends AppTestSupport {
 
 	@Test
 	public void shareAndDownloadFromTheMainScreen() throws Exception {
+		// a result that comes before any share goes to nothing
+		shadowOf(main).callOnActivityResult(64132, android.app.Activity.RESULT_OK, null);
 		main.findViewById(R.id.bt_share).performClick();
 		Intent share = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());

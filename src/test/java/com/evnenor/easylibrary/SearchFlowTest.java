@@ -5,18 +5,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.evnenor.easylibrary.activity.BaseActivity;
+import com.evnenor.easylibrary.activity.ELApplication;
 import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.easylibrary.activity.SearchResultActivity;
+import com.evnenor.net.api.CokeServiceFactory;
+import com.evnenor.net.api.IPlatCokeService;
+import com.evnenor.net.impl.PlatCokeServiceAgent;
 import com.evnenor.utils.DLog;
 import com.evnenor.utils.ELGlobals;
 import com.evnenor.utils.ELProperties;
 
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
 
 
 /** Jobs 2, 3 and 5 to 8: searching from the main screen and the results screen. */
@@ -123,6 +133,70 @@ public class SearchFlowTest extends AppTestSupport {
 		more.performClick();
 		settle();
 		assertEquals("没有更多图书了", toast());
+		assertEquals(22, rows(results));
+		assertEquals(2, currentPage(results));
+	}
+
+	@Test
+	public void seeMoreWorksAgainAfterAnEmptyKeyACancelAndANetworkError() throws Exception {
+		search(R.id.condition_bookName, "丛书");
+		SearchResultActivity results = next(main, SearchResultActivity.class);
+		View more = ((ListView) results.findViewById(R.id.lv_booksResult)).getAdapter().getView(20, null, null);
+		AutoCompleteTextView field = results.findViewById(R.id.et_search_key);
+		field.setText("");
+		settle();
+		results.findViewById(R.id.ibtn_search).performClick();
+		more.performClick();
+		settle();
+		assertEquals("请输入搜索关键字", toast());
+		field.setText("丛书");
+		settle();
+		results.findViewById(R.id.ibtn_search).performClick();
+		settle();
+
+		// cancelled while it waits for the serial worker
+		CountDownLatch busy = new CountDownLatch(1);
+		ELApplication.getInstance().getSerialExecutor().execute(() -> {
+			try {
+				busy.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		more.performClick();
+		Field indicator = BaseActivity.class.getDeclaredField("mIndicator");
+		indicator.setAccessible(true);
+		Dialog dialog = (Dialog) indicator.get(results);
+		shadowOf(dialog).getOnCancelListener().onCancel(dialog);
+		settle();
+		busy.countDown();
+
+		// the catalogue can't be reached
+		int closedPort;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			closedPort = closed.getLocalPort();
+		}
+		CokeServiceFactory factory = CokeServiceFactory.get();
+		setStatic(CokeServiceFactory.class, "cokeServiceFactory", new CokeServiceFactory() {
+			@Override
+			public IPlatCokeService createPlatCokeService() {
+				return new PlatCokeServiceAgent() {
+					{
+						mHttpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", closedPort));
+					}
+				};
+			}
+		});
+		try {
+			more.performClick();
+			settle();
+		} finally {
+			setStatic(CokeServiceFactory.class, "cokeServiceFactory", factory);
+		}
+		assertEquals("网络连接失败，请检查网络", toast());
+		assertEquals(20, rows(results));
+
+		more.performClick();
+		settle();
 		assertEquals(22, rows(results));
 		assertEquals(2, currentPage(results));
 	}

@@ -84,9 +84,8 @@ public class BaseActivity extends Activity {
 		return ELApplication.getInstance().getSerialExecutor();
 	}
 
-	@Override
-	public Executor getMainExecutor() {
-		return ELApplication.getInstance().getMainExecutor();
+	public Executor getParallelExecutor() {
+		return ELApplication.getInstance().getParallelExecutor();
 	}
 
 	/**

@@ -374,7 +374,8 @@ public class BookDetailActivity extends BaseActivity {
 
   /**
    * Returns null if parsing fails before the document starts. Otherwise it returns the rows read
-   * up to the failure or the closing ROWSET1 tag.
+   * up to the failure, the closing ROWSET1 tag or the end of the document. A row is appended at
+   * its closing ROW tag.
    */
   ArrayList<LibCollect> getLibCollectData(InputStream is) {
     ArrayList<LibCollect> data = null;
@@ -390,6 +391,10 @@ public class BookDetailActivity extends BaseActivity {
         switch (event) {
           case XmlPullParser.START_DOCUMENT:
             data = new ArrayList<LibCollect>();
+            break;
+          case XmlPullParser.END_DOCUMENT:
+            // A reply without a closing ROWSET1, such as an error page, ends here.
+            isFinish = false;
             break;
           case XmlPullParser.START_TAG:
             isStartTag = true;
@@ -412,6 +417,7 @@ public class BookDetailActivity extends BaseActivity {
             }
             if (xmlPullParser.getName().equalsIgnoreCase(TAG_ROW)) {
               rowSetState = "end";
+              data.add(lc);
             }
             break;
           case XmlPullParser.TEXT:
@@ -439,11 +445,6 @@ public class BookDetailActivity extends BaseActivity {
               } else if (currentTagName.equals(TAG_STATE)) {
                 lc._bookState = libDataDAO.getBookState(xmlPullParser.getText());
               }
-            }
-            // A row is appended on the first text event after its closing ROW tag. It is collected
-            // only if text such as whitespace follows </ROW>.
-            if (rowSetState.equals("end")) {
-              data.add(lc);
             }
             break;
         }

@@ -186,7 +186,7 @@ public class CollectionActivity extends BaseActivity {
             protected void onCancelled(ArrayList<CollectBean> result) {
                 super.onCancelled(result);
             }
-        }.executeOnExecutor(getMainExecutor()));
+        }.executeOnExecutor(getParallelExecutor()));
     }
 
     View.OnClickListener clickListener = new View.OnClickListener() {

@@ -78,8 +78,10 @@ public class ELApplication extends Application {
         initHandler();
     }
 
-    @Override
-    public Executor getMainExecutor() {
+    /**
+     * The two-task pool. It is not Context.getMainExecutor, which runs on the UI thread.
+     */
+    public Executor getParallelExecutor() {
         return mMainExecutor;
     }
 
@@ -205,6 +207,8 @@ public class ELApplication extends Application {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A copy that failed part way is not kept, so the next start copies again.
+                file.delete();
             } finally {
                 try {
                     if (input != null) {

@@ -387,7 +387,7 @@ public class MainActivity extends BaseActivity {
 		InputMethodManager inputMethodManager = (InputMethodManager) ELApplication
 				.getInstance().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-		inputMethodManager.hideSoftInputFromInputMethod(
+		inputMethodManager.hideSoftInputFromWindow(
 				mAtv_search_key.getWindowToken(),
 				android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
@@ -834,7 +834,8 @@ public class MainActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		/** 使用SSO授权必须添加如下代码 */
-		UMSsoHandler sinaSsoHandler = controller.getConfig().getSinaSsoHandler();
+		// controller stays null until the first share, so earlier results go only to super.
+		UMSsoHandler sinaSsoHandler = controller == null ? null : controller.getConfig().getSinaSsoHandler();
 		// Only results for request code 64132 go to the Sina handler.
 		if (sinaSsoHandler != null
 				&& requestCode == 64132) {

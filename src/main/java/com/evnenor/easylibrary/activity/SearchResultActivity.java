@@ -238,12 +238,12 @@ public class SearchResultActivity extends BaseActivity {
 			case R.id.tv_bottom_more:// 查看更多
 				try {
 					// isLoading allows only one "see more" request at a time. It is set here and
-					// cleared only in getData's onPostExecute, so a double tap cannot skip a page.
+					// cleared when getData ends, so a double tap cannot skip a page.
 					if (!isLoading) {
 						isLoading = true;
-						// The page number is advanced before the request is sent. If the server
-						// reports an error, getData's onPostExecute steps it back, so the next tap
-						// asks for the same page again.
+						// The page number is advanced before the request is sent. If the request
+						// fails or is cancelled, getData steps it back, so the next tap asks for the
+						// same page again.
 						currentPage += 1;
 						getData(search_key, ELProperties.getInstance().getProperty(KEY_SEARCH_TYPE, "1"),
 								currentPage + "", "20", "", "", "", "");
@@ -526,6 +526,9 @@ public class SearchResultActivity extends BaseActivity {
 	public void getData(String Key, String SearchType, String page, String pageSize, String orderBy, String libraryCity,
 			String libcode, String bookType) {
 		if ("".equalsIgnoreCase(Key)) {
+			// No request is sent, so "see more" is free again for the same page.
+			isLoading = false;
+			currentPage -= 1;
 			ShowMessage.showMessage(this, R.string.search_key_no_null, false);
 		} else {
 
@@ -606,6 +609,9 @@ public class SearchResultActivity extends BaseActivity {
 									mData.add(bInfo);
 								}
 							}
+						} else {
+							// A failed request, such as a network error, asks for this page again.
+							currentPage -= 1;
 						}
 						setAdapter();
 					}
@@ -614,6 +620,9 @@ public class SearchResultActivity extends BaseActivity {
 
 				@Override
 				protected void onCancelled(ArrayList<BookInfo> result) {
+					// A cancelled page is asked for again by the next "see more".
+					isLoading = false;
+					currentPage -= 1;
 				}
 			}.executeOnExecutor(getSerialExecutor(), strs));
 		}

@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 /** The rules that the holdings list rests on: the OPAC XML and the shelf number. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +47,23 @@ public class HoldingsRulesTest extends AppTestSupport {
 		assertEquals("S031234L0506", first._sheftNo);
 		// an unknown code has no name
 		assertEquals("", rows.get(1)._libName);
+	}
+
+	@Test
+	public void holdingsXmlWithoutWhitespaceOrClosingRowset1() throws Exception {
+		BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class).get();
+		// an error page has no ROWSET1: the parse ends, with no rows
+		FutureTask<ArrayList<LibCollect>> errorPage = new FutureTask<>(() -> activity.getLibCollectData(
+				new ByteArrayInputStream("<html><body>出错了</body></html>".getBytes(StandardCharsets.UTF_8))));
+		Thread parse = new Thread(errorPage);
+		parse.setDaemon(true);
+		parse.start();
+		assertEquals(0, errorPage.get(10, TimeUnit.SECONDS).size());
+		// rows with no whitespace between the tags are all read
+		String xml = "<ROOT><ROWSET1><ROW><BARCODE>B1</BARCODE></ROW><ROW><BARCODE>B2</BARCODE></ROW></ROWSET1></ROOT>";
+		ArrayList<LibCollect> rows = activity.getLibCollectData(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)));
+		assertEquals(2, rows.size());
+		assertEquals("B2", rows.get(1)._barCode);
 	}
 
 	private static String shelf(String shelfNo) {
