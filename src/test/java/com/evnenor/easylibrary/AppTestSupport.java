@@ -3,6 +3,7 @@ package com.evnenor.easylibrary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.evnenor.db.CollectDAO;
 import com.evnenor.db.LibDataDAO;
+import com.evnenor.easylibrary.activity.BaseActivity;
 import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.utils.BitmapCache;
 import com.evnenor.utils.ELDir;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 
 import server.LibraryServer;
@@ -108,6 +111,21 @@ public abstract class AppTestSupport {
 
 	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Cancels the screen's progress dialog as the user does, which cancels its task. */
+	static void cancelIndicator(BaseActivity activity) throws Exception {
+		Field field = BaseActivity.class.getDeclaredField("mIndicator");
+		field.setAccessible(true);
+		Dialog indicator = (Dialog) field.get(activity);
+		shadowOf(indicator).getOnCancelListener().onCancel(indicator);
+	}
+
+	/** A local port that nothing listens on: a connection to it is refused. */
+	static int closedPort() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return closed.getLocalPort();
+		}
 	}
 
 	/** The text of the latest ShowMessage toast. */

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.evnenor.easylibrary.activity.BaseActivity;
 import com.evnenor.easylibrary.activity.ELApplication;
 import com.evnenor.easylibrary.activity.MainActivity;
 import com.evnenor.easylibrary.activity.SearchResultActivity;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.concurrent.CountDownLatch;
 
 
@@ -163,18 +160,12 @@ public class SearchFlowTest extends AppTestSupport {
 			}
 		});
 		more.performClick();
-		Field indicator = BaseActivity.class.getDeclaredField("mIndicator");
-		indicator.setAccessible(true);
-		Dialog dialog = (Dialog) indicator.get(results);
-		shadowOf(dialog).getOnCancelListener().onCancel(dialog);
+		cancelIndicator(results);
 		settle();
 		busy.countDown();
 
 		// the catalogue can't be reached
-		int closedPort;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			closedPort = closed.getLocalPort();
-		}
+		int closedPort = closedPort();
 		CokeServiceFactory factory = CokeServiceFactory.get();
 		setStatic(CokeServiceFactory.class, "cokeServiceFactory", new CokeServiceFactory() {
 			@Override

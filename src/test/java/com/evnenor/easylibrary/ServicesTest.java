@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.os.AsyncTask;
 import android.widget.AutoCompleteTextView;
 
@@ -71,10 +70,7 @@ public class ServicesTest extends AppTestSupport {
 		((AutoCompleteTextView) main.findViewById(R.id.et_search_key)).setText("红楼");
 		settle();
 		main.findViewById(R.id.ibtn_search).performClick();
-		Field field = BaseActivity.class.getDeclaredField("mIndicator");
-		field.setAccessible(true);
-		Dialog indicator = (Dialog) field.get(main);
-		shadowOf(indicator).getOnCancelListener().onCancel(indicator);
+		cancelIndicator(main);
 		settle();
 		assertTrue(tasks(main).get(tasks(main).size() - 1).isCancelled());
 		assertNull(shadowOf(main).getNextStartedActivity());
@@ -145,12 +141,8 @@ public class ServicesTest extends AppTestSupport {
 			settle();
 			assertEquals("网络连接超时，请稍后再试", toast());
 		}
-		int closedPort;
-		try (ServerSocket closed = new ServerSocket(0)) {
-			closedPort = closed.getLocalPort();
-		}
 		try {
-			new Agent().call(new SilentRequest("http://127.0.0.1:" + closedPort + "/"));
+			new Agent().call(new SilentRequest("http://127.0.0.1:" + closedPort() + "/"));
 			fail("a refused connection must fail");
 		} catch (IOException expected) {
 		}
