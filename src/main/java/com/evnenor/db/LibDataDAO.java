@@ -68,11 +68,11 @@ public class LibDataDAO {
 	/**
 	 * Returns "" when no row matches. Callers receive an empty string, never null.
 	 */
-	public String getBookState(String bookType) {
+	public String getBookState(String stateType) {
 		String name = "";
 		SQLiteDatabase db = mHelper.getReadableDatabase();
 		Cursor cursor = db.query(LibDataDBHelper.T_BOOKSTATE, new String[]{"stateName"},
-				"stateType = ?", new String[]{bookType}, null, null, null);
+				"stateType = ?", new String[]{stateType}, null, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			name = cursor.getString(0);

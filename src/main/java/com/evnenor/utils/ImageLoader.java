@@ -107,7 +107,7 @@ public class ImageLoader {
 		 * 
 		 * @param url
 		 *            图片URL地址
-		 * @param imageUrl
+		 * @param imagePath
 		 *            图片本地保存路径
 		 * @param width
 		 *            读取宽度
@@ -115,21 +115,21 @@ public class ImageLoader {
 		 *            读取高度
 		 * @return 图片可读取时返回true
 		 */
-		private boolean requestImage(String url, String imageUrl,int width,int height) {
+		private boolean requestImage(String url, String imagePath,int width,int height) {
 			// 首先检查图片是否已经下载
 			
-			File file = new File(imageUrl);
+			File file = new File(imagePath);
 			// An existing file is not downloaded again. Success means BitmapCache could read it at
 			// this width.
 			if (file.exists()) {
-				if(BitmapCache.getInstance().readBitmap(imageUrl, width)!=null)
+				if(BitmapCache.getInstance().readBitmap(imagePath, width)!=null)
 					return true;
 				else
 					return false;
 			}else{
-				if(downLoadImage(url, imageUrl, width,height))
+				if(downLoadImage(url, imagePath, width,height))
 				{
-					if(BitmapCache.getInstance().readBitmap(imageUrl, width)!=null)
+					if(BitmapCache.getInstance().readBitmap(imagePath, width)!=null)
 						return true;
 					else
 						return false;
@@ -142,10 +142,10 @@ public class ImageLoader {
 		 * 下载图片
 		 * 
 		 * @param url 图片URL地址
-		 * @param imageUrl 图片本地保存路径
+		 * @param imagePath 图片本地保存路径
 		 * @return 下载并保存成功时返回true
 		 */
-		private boolean downLoadImage(String url,String imageUrl,int widht,int height) {
+		private boolean downLoadImage(String url,String imagePath,int widht,int height) {
 			URL myUrl = null;
 			HttpURLConnection conn = null;
 			FileOutputStream fileOutputStream = null;
@@ -178,7 +178,7 @@ public class ImageLoader {
 						outputStream.append(temp, 0, leng);
 					}
 					input.close();
-					File file = new File(imageUrl);
+					File file = new File(imagePath);
 					if(file.getParentFile()==null || !file.getParentFile().exists()){
 						file.getParentFile().mkdirs();
 					}
@@ -201,7 +201,7 @@ public class ImageLoader {
 					}
 					// A file that was not written whole is not kept, so a later load fetches it again.
 					if (!isfinishDown) {
-						new File(imageUrl).delete();
+						new File(imagePath).delete();
 					}
 				}
 				if (conn != null) {

@@ -248,14 +248,14 @@ public class BookDetailActivity extends BaseActivity {
           mRatingBar.setRating(0);
           rank = mResource.getString(R.string.noRank);
           mTv_bookRank.setTextColor(mResource.getColor(R.color.dark_gray));
-          // getDimension returns pixels and setTextSize reads sp, so dip2px divides the size by
+          // getDimension returns pixels and setTextSize reads sp, so px2dip divides the size by
           // density first.
-          mTv_bookRank.setTextSize(dip2px(this, mResource.getDimension(R.dimen.textsize_normal)));
+          mTv_bookRank.setTextSize(px2dip(this, mResource.getDimension(R.dimen.textsize_normal)));
         } else {
           // The rating bar shows half the rank, so rank "8.6" gives 4.3 stars.
           mRatingBar.setRating(Float.parseFloat(rank) / 2.0f);
           mTv_bookRank.setTextColor(mResource.getColor(R.color.red));
-          mTv_bookRank.setTextSize(dip2px(this, mResource.getDimension(R.dimen.textsize_large)));
+          mTv_bookRank.setTextSize(px2dip(this, mResource.getDimension(R.dimen.textsize_large)));
         }
       } catch (Exception e) {
         // Only "" or "null" become noRank. Any other unparsable rank is shown as received, with
@@ -264,7 +264,7 @@ public class BookDetailActivity extends BaseActivity {
           mRatingBar.setRating(0);
           rank = mResource.getString(R.string.noRank);
           mTv_bookRank.setTextColor(mResource.getColor(R.color.dark_gray));
-          mTv_bookRank.setTextSize(dip2px(this, mResource.getDimension(R.dimen.textsize_normal)));
+          mTv_bookRank.setTextSize(px2dip(this, mResource.getDimension(R.dimen.textsize_normal)));
         }
       }
 
@@ -281,10 +281,10 @@ public class BookDetailActivity extends BaseActivity {
   }
 
   /** 按屏幕密度把 px 值换算成 dip 值（四舍五入） */
-  public static int dip2px(Context context, float dipValue) {
+  public static int px2dip(Context context, float pxValue) {
     final float scale = context.getResources().getDisplayMetrics().density;
     // For example, 36 px at density 2.0 gives 36 / 2 + 0.5 = 18.5, truncated to 18.
-    return (int) (dipValue / scale + 0.5f);
+    return (int) (pxValue / scale + 0.5f);
   }
 
   byte[] getBitmapArray() {

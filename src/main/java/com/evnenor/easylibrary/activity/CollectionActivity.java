@@ -56,7 +56,7 @@ public class CollectionActivity extends BaseActivity {
 
     Resources resource;
     /**
-     * Shared by TestBookDetail and TestLibCollect: the detail goes in first, then the library
+     * Shared by getBookDetail and getLibCollect: the detail goes in first, then the library
      * list, then the whole bundle goes to BookDetailActivity. It is reused across taps, so each
      * request overwrites its key from the previous one.
      */
@@ -130,7 +130,7 @@ public class CollectionActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
-            TestBookDetail(mData.get(position).bookId + "");
+            getBookDetail(mData.get(position).bookId + "");
         }
     };
 
@@ -245,9 +245,9 @@ public class CollectionActivity extends BaseActivity {
 
     /**
      * Step one of opening a detail page. The detail is stored in the shared bundle even when it is
-     * null, but only a non-null detail goes on to TestLibCollect.
+     * null, but only a non-null detail goes on to getLibCollect.
      */
-    public void TestBookDetail(final String id) {
+    public void getBookDetail(final String id) {
 
         autoCancel(new AutoCancelServiceFramework<String, Integer, BookDetail>(
                 CollectionActivity.this) {
@@ -279,14 +279,14 @@ public class CollectionActivity extends BaseActivity {
             }
 
             @Override
-            protected BookDetail doInBackground(String... arg0) {
+            protected BookDetail doInBackground(String... params) {
 
                 // Every listed exception is caught, so any failure yields a null result. Only
                 // CokeResponseException keeps its message.
                 createIPlatCokeService();
                 BookDetail list = null;
                 try {
-                    list = mIPlatCokeService.GetBookDetail(arg0[0]);
+                    list = mIPlatCokeService.GetBookDetail(params[0]);
                 } catch (CancellationException e) {
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {
@@ -314,7 +314,7 @@ public class CollectionActivity extends BaseActivity {
                 mBundle.putParcelable(KEY_BOOKDETAIL, result);
 
                 if (result != null)
-                    TestLibCollect(result);
+                    getLibCollect(result);
 
                 super.onPostExecute(result);
             }
@@ -330,7 +330,7 @@ public class CollectionActivity extends BaseActivity {
      * Step two: the library holdings for the book, looked up by its id as a String and its library
      * code.
      */
-    public void TestLibCollect(final BookDetail bookDetail) {
+    public void getLibCollect(final BookDetail bookDetail) {
 
         autoCancel(new AutoCancelServiceFramework<BookDetail, Integer, ArrayList<LibCollect>>(
                 CollectionActivity.this) {
@@ -360,13 +360,13 @@ public class CollectionActivity extends BaseActivity {
 
             @Override
             protected ArrayList<LibCollect> doInBackground(
-                    BookDetail... arg0) {
+                    BookDetail... params) {
 
                 createIPlatCokeService();
                 ArrayList<LibCollect> list = null;
                 try {
-                    list = mIPlatCokeService.GetBookInLibList(arg0[0]._bookId
-                            + "", arg0[0]._libCode);
+                    list = mIPlatCokeService.GetBookInLibList(params[0]._bookId
+                            + "", params[0]._libCode);
 
                 } catch (CancellationException e) {
                     e.printStackTrace();
@@ -407,7 +407,7 @@ public class CollectionActivity extends BaseActivity {
 
     /**
      * Looks up the shelf map for one entry and opens MapActivity. The execute arguments must stay
-     * in the order bookId, libLocal, bookCode to match arg0[0..2]. Unlike the other two requests,
+     * in the order bookId, libLocal, bookCode to match params[0..2]. Unlike the other two requests,
      * this one always creates a new indicator.
      */
     public void getLibLocalMap(final String bookId, final String libLocal, final String bookCode) {
@@ -436,14 +436,14 @@ public class CollectionActivity extends BaseActivity {
 
             @Override
             protected LibLocalMap doInBackground(
-                    String... arg0) {
+                    String... params) {
                 createIPlatCokeService();
                 LibLocalMap libMap = null;
                 try {
-                    libMap = mIPlatCokeService.GetLibLocalMap(arg0[0], arg0[1], arg0[2]);
+                    libMap = mIPlatCokeService.GetLibLocalMap(params[0], params[1], params[2]);
                     // The requested bookCode is copied onto the result so it reaches MapActivity
                     // with the map.
-                    libMap._bookCode = arg0[2];
+                    libMap._bookCode = params[2];
                 } catch (CancellationException e) {
                     e.printStackTrace();
                 } catch (ClientProtocolException e) {

@@ -34,7 +34,7 @@ public class ELApplication extends Application {
      * Runs at most two tasks at once. The single-thread pool below runs tasks one at a time in
      * submission order.
      */
-    private static final Executor mMainExecutor = Executors
+    private static final Executor mParallelExecutor = Executors
             .newFixedThreadPool(2);
     private static final Executor mSerialExecutor = Executors
             .newFixedThreadPool(1);
@@ -82,7 +82,7 @@ public class ELApplication extends Application {
      * The two-task pool. It is not Context.getMainExecutor, which runs on the UI thread.
      */
     public Executor getParallelExecutor() {
-        return mMainExecutor;
+        return mParallelExecutor;
     }
 
     public Executor getSerialExecutor() {

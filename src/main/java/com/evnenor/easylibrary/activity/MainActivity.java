@@ -243,11 +243,11 @@ public class MainActivity extends BaseActivity {
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						// The spinner position is stored as the search type, so the order of
 						// R.array.search_type must follow the type codes.
 						ELProperties.getInstance().put(KEY_SEARCH_TYPE,
-								String.valueOf(arg2));
+								String.valueOf(position));
 					}
 
 					@Override

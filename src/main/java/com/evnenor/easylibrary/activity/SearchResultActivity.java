@@ -147,10 +147,10 @@ public class SearchResultActivity extends BaseActivity {
 		sp_search_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				// The spinner's position index is stored as a string under KEY_SEARCH_TYPE.
 				// Searches read it back with "1" as the fallback.
-				ELProperties.getInstance().put(KEY_SEARCH_TYPE, arg2 + "");
+				ELProperties.getInstance().put(KEY_SEARCH_TYPE, position + "");
 			}
 
 			@Override

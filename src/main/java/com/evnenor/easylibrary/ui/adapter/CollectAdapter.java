@@ -49,12 +49,12 @@ public class CollectAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mDelList = new ArrayList<CollectBean>();
 
-        Resources reS = context.getResources();
+        Resources res = context.getResources();
 
-        mEditor = reS.getString(R.string.author);
-        mBookCode = reS.getString(R.string.bookCode);
-        mlibName = reS.getString(R.string.libName);
-        mNoMoreInfo = reS.getString(R.string.noMoreInfo);
+        mEditor = res.getString(R.string.author);
+        mBookCode = res.getString(R.string.bookCode);
+        mlibName = res.getString(R.string.libName);
+        mNoMoreInfo = res.getString(R.string.noMoreInfo);
         mClick = click;
     }
 

@@ -39,11 +39,11 @@ public class SearchResultAdapter extends BaseAdapter {
         mData = data;
         mOnClick = click;
 
-        Resources reS = context.getResources();
-        mAuthor = reS.getString(R.string.author);
-        mBookCode = reS.getString(R.string.bookCode);
-        mlibName = reS.getString(R.string.libName);
-        mNoMoreInfo = reS.getString(R.string.noMoreInfo);
+        Resources res = context.getResources();
+        mAuthor = res.getString(R.string.author);
+        mBookCode = res.getString(R.string.bookCode);
+        mlibName = res.getString(R.string.libName);
+        mNoMoreInfo = res.getString(R.string.noMoreInfo);
     }
 
     @Override

@@ -21,16 +21,11 @@ public class LibLocalMapReq extends ReltcokeRequest<LibLocalMap> {
 	private final String PAGENAME = "GetLibraryLocal.ashx";
 	private final String URL = "http://books.example/api/" + PAGENAME;
 	
-	/**
-	 * The argument names do not match the keys they are sent under: levelCode goes out as
-	 * "LocalCode" and originName as "BookCode". Keep the key strings even if the arguments are
-	 * renamed.
-	 */
-	public LibLocalMapReq(String bookId, String levelCode, String originName) {
+	public LibLocalMapReq(String bookId, String localCode, String bookCode) {
 		super(HttpPost.METHOD_NAME);
 		setRequestParam("BookId", bookId);
-		setRequestParam("LocalCode", levelCode);
-		setRequestParam("BookCode", originName);
+		setRequestParam("LocalCode", localCode);
+		setRequestParam("BookCode", bookCode);
 		setRequestParam("PhoneId",  ELGlobals.IMEI);
 	}
 	

@@ -23,13 +23,12 @@ public class LibrarysListReq extends ReltcokeRequest<ArrayList<LibInfo>> {
 	private final String URL = "http://books.example/api/" + PAGENAME;
 	
 	/**
-	 * The key argument is sent under the name "libCode", not "key". city is sent unchanged, and
-	 * PhoneId comes from ELGlobals.
+	 * city and libCode are sent unchanged, and PhoneId comes from ELGlobals.
 	 */
-	public LibrarysListReq(String city, String key) {
+	public LibrarysListReq(String city, String libCode) {
 		super(HttpPost.METHOD_NAME);
 		setRequestParam("city", city);
-		setRequestParam("libCode", key);
+		setRequestParam("libCode", libCode);
 		setRequestParam("PhoneId",  ELGlobals.IMEI);
 	}
 	
