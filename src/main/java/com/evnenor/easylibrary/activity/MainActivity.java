@@ -43,6 +43,7 @@ import com.evnenor.net.exception.CokeResponseException;
 import com.evnenor.utils.AutoCancelServiceFramework;
 import com.evnenor.utils.CrashHandler;
 import com.evnenor.utils.DLog;
+import com.evnenor.utils.ELGlobals;
 import com.evnenor.utils.ELProperties;
 import com.evnenor.utils.Indicator;
 import com.evnenor.utils.ShowMessage;
@@ -363,7 +364,7 @@ public class MainActivity extends BaseActivity {
 			}
 			case R.id.ibtn_search: {
 				searchBook(mAtv_search_key.getText().toString().trim(),
-						String.valueOf(mSearchType), "1", "20");
+						String.valueOf(mSearchType), "1", ELGlobals.SEARCH_PAGE_SIZE + "");
 				hideInputMethod();
 				break;
 			}
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity {
 				// from the check boxes instead.
 				searchBook(mAtv_search_key.getText().toString().trim(),
 						ELProperties.getInstance().getProperty(KEY_SEARCH_TYPE,
-								"1"), "1", "20");
+								"1"), "1", ELGlobals.SEARCH_PAGE_SIZE + "");
 				hideInputMethod();
 			}
 			// Returning false leaves the action to the editor's default handling as well.

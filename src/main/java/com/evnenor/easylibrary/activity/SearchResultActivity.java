@@ -29,6 +29,7 @@ import com.evnenor.easylibrary.R;
 import com.evnenor.easylibrary.ui.adapter.SearchResultAdapter;
 import com.evnenor.net.exception.CokeResponseException;
 import com.evnenor.utils.AutoCancelServiceFramework;
+import com.evnenor.utils.ELGlobals;
 import com.evnenor.utils.ELProperties;
 import com.evnenor.utils.Indicator;
 import com.evnenor.utils.ShowMessage;
@@ -198,12 +199,12 @@ public class SearchResultActivity extends BaseActivity {
 
 		@Override
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// actionId 0 is EditorInfo.IME_NULL, which is what the Enter key produces. Returning
-			// false lets the default editor handling continue.
-			if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
+			// EditorInfo.IME_NULL is what the Enter key produces. Returning false lets the default
+			// editor handling continue.
+			if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
 				search_key = mAtv_search_key.getText().toString().trim();
 				searchBook(mAtv_search_key.getText().toString().trim(), ELProperties.getInstance().getProperty(
-						KEY_SEARCH_TYPE, "1"), "1", "20");
+						KEY_SEARCH_TYPE, "1"), "1", ELGlobals.SEARCH_PAGE_SIZE + "");
 				hideInputMethod();
 			}
 			return false;
@@ -246,7 +247,7 @@ public class SearchResultActivity extends BaseActivity {
 						// same page again.
 						currentPage += 1;
 						getData(search_key, ELProperties.getInstance().getProperty(KEY_SEARCH_TYPE, "1"),
-								currentPage + "", "20", "", "", "", "");
+								currentPage + "", ELGlobals.SEARCH_PAGE_SIZE + "", "", "", "", "");
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
@@ -256,7 +257,7 @@ public class SearchResultActivity extends BaseActivity {
 				hideInputMethod();
 				search_key = mAtv_search_key.getText().toString().trim();
 				searchBook(mAtv_search_key.getText().toString().trim(), ELProperties.getInstance().getProperty(
-						KEY_SEARCH_TYPE, "1"), "1", "20");
+						KEY_SEARCH_TYPE, "1"), "1", ELGlobals.SEARCH_PAGE_SIZE + "");
 				break;
 			}
 		}

@@ -16,6 +16,7 @@ import com.evnenor.anaylsis.bean.LibCollect;
 import com.evnenor.anaylsis.bean.LibLocalMap;
 import com.evnenor.easylibrary.R;
 import com.evnenor.easylibrary.activity.BaseActivity;
+import com.evnenor.easylibrary.activity.BookDetailActivity;
 import com.evnenor.easylibrary.activity.MapActivity;
 import com.evnenor.net.exception.CokeResponseException;
 import com.evnenor.utils.AutoCancelServiceFramework;
@@ -93,7 +94,7 @@ public class BookLocalAdapter extends BaseAdapter {
             // Each row is a quarter of the screen height. For example, a screenHeight of 1280
             // gives 320 pixels.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-                    (int) (ELGlobals.screenHeight * 0.25f));
+                    (int) (ELGlobals.screenHeight * BookDetailActivity.ITEMHEIGHT));
 
             convertChild.setLayoutParams(params);
 

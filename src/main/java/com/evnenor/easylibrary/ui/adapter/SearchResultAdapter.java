@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.evnenor.anaylsis.bean.BookInfo;
 import com.evnenor.db.LibDataDAO;
 import com.evnenor.easylibrary.R;
+import com.evnenor.easylibrary.activity.SearchResultActivity;
 import com.evnenor.utils.ELGlobals;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class SearchResultAdapter extends BaseAdapter {
             convertChild.setTag(holder);
 
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
-                    (int) (ELGlobals.screenHeight * 0.22f));
+                    (int) (ELGlobals.screenHeight * SearchResultActivity.ITEMHEIGHT));
             convertChild.setLayoutParams(params);
         } else {
             holder = (ViewHolder) convertChild.getTag();
