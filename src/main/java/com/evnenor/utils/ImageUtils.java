@@ -21,7 +21,7 @@ public class ImageUtils {
 		opts.inJustDecodeBounds = true;  
 		Bitmap bit = BitmapFactory.decodeFile(path, opts);  
 		if(w!=0){
-			double subs = (double)(opts.outWidth*1.0/w);
+			double subs = opts.outWidth*1.0/w;
 			// The ratio is truncated, e.g. 1000 wide with w=300 gives 3. A target wider than the
 			// image gives 0, which the decoder treats as 1.
 			opts.inSampleSize = (int) (subs);  
@@ -61,13 +61,12 @@ public class ImageUtils {
 	  }
 		
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h) { 
-		Bitmap BitmapOrg = bitmap; 
 		Bitmap resizedBitmap = null;
 		
 		if(bitmap==null)
 			return resizedBitmap;
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		
 		float scaleWidth = ((float) w / width);
 		float whfit=((float)width/height);
@@ -78,7 +77,7 @@ public class ImageUtils {
 		// resize the bit map 
 		matrix.postScale(scaleWidth, scaleHeight);
 		// The result is exactly w x h, scaled without filtering.
-		resizedBitmap = Bitmap.createScaledBitmap(BitmapOrg, w, h, false);
+		resizedBitmap = Bitmap.createScaledBitmap(bitmap, w, h, false);
 		return resizedBitmap;
 	}
 	
@@ -88,13 +87,12 @@ public class ImageUtils {
 	 */
 	public static Bitmap fitBitmap(Bitmap bitmap, int w, int h) {
 
-		Bitmap BitmapOrg = bitmap;
 		Bitmap resizedBitmap = null;
 
 		if (bitmap == null)
 			return resizedBitmap;
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 
 		float scaleWidth = ((float) w / width);
 		float whfit = ((float) width / height);
@@ -106,7 +104,7 @@ public class ImageUtils {
 		Matrix matrix = new Matrix();
 		// resize the bit map
 		matrix.postScale(scaleWidth, scaleHeight);
-		resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width, height,
+		resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
 
 		return resizedBitmap;
@@ -116,7 +114,7 @@ public class ImageUtils {
 		BitmapFactory.Options opts = new BitmapFactory.Options();  
 		opts.inJustDecodeBounds = true;  
 		BitmapFactory.decodeFile(path, opts);  
-		double subs = (double)(opts.outWidth*1.0/w);
+		double subs = opts.outWidth*1.0/w;
 		opts.inSampleSize = (int) (subs);  
 		opts.inJustDecodeBounds = false; 
 		return BitmapFactory.decodeFile(path, opts);
@@ -132,13 +130,12 @@ public class ImageUtils {
 		boolean isSuccess = false;
 		
 		  if (bmp != null) {
-				String filePath = imageName;
-				File f = new File(filePath);
+				File f = new File(imageName);
 				// An existing file is never overwritten. The method returns false instead.
 				if (f.isFile())
 					return false;
 				// imageName must contain "/" so a directory part can be cut off.
-				String dir = filePath.substring(0, filePath.lastIndexOf("/"));
+				String dir = imageName.substring(0, imageName.lastIndexOf("/"));
 				File dirFile = new File(dir);
 				if (!dirFile.exists()) { // 判断文件夹是否存在
 					if (!dirFile.mkdirs()) { // 创建文件夹

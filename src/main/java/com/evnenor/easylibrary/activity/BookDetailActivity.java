@@ -196,7 +196,6 @@ public class BookDetailActivity extends BaseActivity {
       String description = mBookDetail._description;
       String bookCode = mBookDetail._bookCode;
       String ISBN = mBookDetail._ISBN;
-      String libName = mBookDetail._libName;
       String press = mBookDetail._pubCom;
       String date = mBookDetail._pubDate;
       String rank = mBookDetail._bookRank;
@@ -229,9 +228,6 @@ public class BookDetailActivity extends BaseActivity {
 
       if (ISBN.equals("") || ISBN.equals("null")) {
         ISBN = mResource.getString(R.string.noMoreInfo);
-      }
-
-      if (!libName.equals("") && libName.equals("null")) {
       }
 
       if (press.equals("") || press.equals("null")) {

@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
 				R.drawable.cellect1));
 		btn_share = (Button) findViewById(R.id.bt_share);
 		btn_download = (Button) findViewById(R.id.bt_download);
-		mV_head = (View) findViewById(R.id.layout_head);
+		mV_head = findViewById(R.id.layout_head);
 		LayoutInflater inflater = getLayoutInflater();
 
 		View view = inflater.inflate(R.layout.layout_pp_menu, null);
@@ -270,8 +270,7 @@ public class MainActivity extends BaseActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
-		final byte[] imageBytes = baos.toByteArray();
-		return imageBytes;
+		return baos.toByteArray();
 	}
 
 	View.OnClickListener changListener = new View.OnClickListener() {
@@ -390,7 +389,7 @@ public class MainActivity extends BaseActivity {
 						Context.INPUT_METHOD_SERVICE);
 		inputMethodManager.hideSoftInputFromWindow(
 				mAtv_search_key.getWindowToken(),
-				android.view.inputmethod.InputMethodManager.HIDE_IMPLICIT_ONLY);
+				InputMethodManager.HIDE_IMPLICIT_ONLY);
 	}
 
 	TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {

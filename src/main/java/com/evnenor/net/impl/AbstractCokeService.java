@@ -132,8 +132,8 @@ public abstract class AbstractCokeService<SerParam extends BasicServiceParams>
 				mRequest = request;
 			}
 			// Sent outside the lock so abortService can run while this blocks.
-			return (T) request.send();
-		} catch (java.util.concurrent.CancellationException cce) {
+			return request.send();
+		} catch (CancellationException cce) {
 			// cce来自于业务类请求，取消后的信号
 			throw cce;
 		} catch (SocketTimeoutException stx) {
