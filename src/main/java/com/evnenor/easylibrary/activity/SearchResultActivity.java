@@ -110,7 +110,7 @@ public class SearchResultActivity extends BaseActivity {
 		sp_search_type = (Spinner) findViewById(R.id.spinner_search_type);
 		setSpinnerAdatper();
 		mAtv_search_key = (AutoCompleteTextView) findViewById(R.id.et_search_key);
-		ibtn_search = (ImageButton) findViewById(R.id.ibtn_search);
+		ibtn_search = findViewById(R.id.ibtn_search);
 		ibtn_search.setOnClickListener(clickListener);
 		// Suggestions are queried from the first typed character.
 		mAtv_search_key.setThreshold(1);

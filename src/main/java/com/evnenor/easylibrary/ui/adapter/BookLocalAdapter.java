@@ -217,7 +217,7 @@ public class BookLocalAdapter extends BaseAdapter {
      * Fetches the map in the background behind a cancelable indicator and opens MapActivity when a
      * map name comes back. mContext must be a BaseActivity or the cast fails.
      */
-    public void getLibLocalMap(String bookID, String bookLibCode, String bookLibRecno) {
+    public void getLibLocalMap(String bookId, String libLocal, String bookCode) {
         new AutoCancelServiceFramework<String, Integer, LibLocalMap>((BaseActivity) mContext) {
             String errorMessage = null;
 
@@ -295,6 +295,6 @@ public class BookLocalAdapter extends BaseAdapter {
                 }
             }
 
-        }.execute(bookID, bookLibCode, bookLibRecno);
+        }.execute(bookId, libLocal, bookCode);
     }
 }
